@@ -30,6 +30,7 @@ public class FXHighlighter {
 
 	public FXHighlighter(KeyTerm[] keyterms) throws IOException {
 		nTermCount = keyterms.length;
+		hp = new HitPos(keyterms);
 	}
 
 	public FXHighlighter(String key, Analyzer analyzer) throws IOException {
@@ -46,7 +47,7 @@ public class FXHighlighter {
 			
 		nTermCount = keywords.size();
 		iHitByte = 0;
-		hp = new HitPos(keywords, analyzer);
+		hp = new HitPos(keywords, analyzer, key);
 		nTotalHitByte = 0;	
 		// Bit i stands for term i, so three terms give 0b111 = 7. Java uses only the low five bits
 		// of a shift count, so a 33rd term would reuse bit 0.

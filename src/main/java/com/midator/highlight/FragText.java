@@ -438,7 +438,6 @@ public class FragText {
 		for (; i < nCountHitTerm; i++) {
 			WordPositionBean pCurT = comlist[i];
             if(pCurT.endwordpos > iEnd){            	
-            	sb.append(text.substring(iBegin, iEnd));
             	break;
             }else{
                 int iCurBeginPos = pCurT.beginwordpos;

@@ -207,6 +207,7 @@ public class HLSWTerms {
 				}
 			}
 		}
+		buffer.close();
 		
 		//处理没切开的部分
 		if(preend<value.length()){

@@ -45,6 +45,8 @@ public class HitPos {
 	public HitPos(KeyTerm[] kts) {
 		keyterms = kts;
 		nTermCount = kts.length;
+		keytermsforauthor = kts;
+		nTermCountforauthor = kts.length;
 	}
 
 	/**
@@ -450,8 +452,8 @@ public class HitPos {
 	}
 
 	/**
-	 * Resets the stream and reads every token. An IOException yields the tokens read so far. The
-	 * stream is not ended or closed here.
+	 * Resets the stream, reads every token and closes the stream. An IOException yields the tokens
+	 * read so far.
 	 */
 	public List<TokenInfo> copyTokenStream2Arr(TokenStream ts) {
 		List<TokenInfo> tokenList = new ArrayList<TokenInfo>();
@@ -468,6 +470,7 @@ public class HitPos {
 				tokenList.add(ti);
 				next = ts.incrementToken();
 			}
+			ts.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

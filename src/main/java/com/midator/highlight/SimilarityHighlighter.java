@@ -132,6 +132,7 @@ public class SimilarityHighlighter {
         		als.add( we );
         		iCur++;
          }
+        buffer.close();
         return als;
 	}
 	

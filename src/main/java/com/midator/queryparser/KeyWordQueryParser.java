@@ -56,6 +56,7 @@ public class KeyWordQueryParser {
           // and each copy counts toward the minimum.
           if(text.length() > 1) als.add(text);
         }
+        buffer.close();
         
         // at least a third of the terms (plus one) must match
         int min = als.size() / 3 + 1;

@@ -38,7 +38,6 @@ public class QueryUtil {
 		highlighter.setTextFragmenter(new SimpleFragmenter(Integer.MAX_VALUE));
 		TokenStream tokenStream = eanalyzer.tokenStream("",
 				new StringReader(text));
-		tokenStream.reset();
 		String result = highlighter.getBestFragments(tokenStream, text, 1, "...");
 		
 		// No matching term yields an empty string, so the plain text is returned instead.
@@ -59,7 +58,6 @@ public class QueryUtil {
 		highlighter.setTextFragmenter(new SimpleFragmenter(length));
 		TokenStream tokenStream = eanalyzer.tokenStream("",
 				new StringReader(text));
-		tokenStream.reset();
 		String result = highlighter.getBestFragments(tokenStream, text, 1, "...");
 		
 		if (result.equals(""))
