@@ -67,7 +67,6 @@ public class FuzzyQueryTerm extends QueryTerm {
 				addTerm(queryCur, iKind);
 			}
 
-			addTerm(queryCur, iKind);
 		} catch (Exception e) {
 			System.out.println("error in addTerm of FuzzyQueryTerm:" + fld
 					+ "(" + value + ")" + e.getMessage());

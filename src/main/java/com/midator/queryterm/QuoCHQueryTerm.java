@@ -66,7 +66,6 @@ public class QuoCHQueryTerm extends QueryTerm {
 			} else {
 				addTerm(queryCur, iKind);
 			}
-			addTerm(queryCur, iKind);
 		} catch (Exception e) {
 			System.out.println("error in addTerm of QuoCHQueryTerm:" + fld
 					+ "(" + value + ")" + e.getMessage());

@@ -67,7 +67,6 @@ public class QuoENQueryTerm extends QueryTerm {
 				addTerm(queryCur, iKind);
 			}
 
-			addTerm(queryCur, iKind);
 		} catch (Exception e) {
 			System.out.println("error in addTerm of QuoENQueryTerm:" + fld
 					+ "(" + value + ")" + e.getMessage());

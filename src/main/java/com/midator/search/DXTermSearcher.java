@@ -17,7 +17,7 @@ public class DXTermSearcher {
 		this.reader = reader;
 	}
 	public DXTermSearcher(String termskey,String termsindexpaths,String key	,String indexpaths) throws IOException{
-		this(IndexProvider.getReader(termskey, termsindexpaths),IndexProvider.getReader(key,indexpaths));
+		this(IndexProvider.getReader(key,indexpaths),IndexProvider.getReader(termskey, termsindexpaths));
 	}
 	
 	
