@@ -18,7 +18,7 @@ public interface Comparable {
 			final ScoreDoc hitA = (ScoreDoc) a;
 			final ScoreDoc hitB = (ScoreDoc) b;
 			if (hitA.score == hitB.score)
-				return hitA.doc < hitB.doc;
+				return hitA.doc > hitB.doc;
 			else
 				return hitA.score < hitB.score;
 		}
