@@ -11,7 +11,7 @@ import org.tartarus.snowball.ext.EnglishStemmer;
 /**
  * Stems each token with EnglishStemmer unless KeywordAttribute marks it as a keyword.
  */
-public class EnglishFilter extends TokenFilter {
+public final class EnglishFilter extends TokenFilter {
 
 	  private EnglishStemmer stemmer;
 
