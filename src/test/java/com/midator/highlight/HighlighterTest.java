@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.junit.Test;
 
@@ -32,6 +34,30 @@ public class HighlighterTest {
 		String fragment = new FieldHighlighter("数据 科学").getTextFragment(text, true);
 		assertEquals("..." + text.substring(36, 60) + tag("数据") + text.substring(62, 86)
 				+ "..." + text.substring(138, 162) + tag("科学") + text.substring(164, 188) + "...", fragment);
+	}
+
+	@Test
+	public void aTraditionalKeyTagsTheOriginalText() throws Exception {
+		FieldHighlighter fh = new FieldHighlighter("數據 挖掘");
+		assertEquals("资料与" + tag("數據"), fh.getTextFragment("资料与數據", false));
+		assertEquals(tag("数据") + " " + tag("挖掘") + " " + tag("数据"), fh.getKeyWordTextFragment("我们 数据 挖掘 技术 数据"));
+		FieldHighlighter exact = new FieldHighlighter("data-mining", false);
+		assertEquals(tag("data-mining") + " or " + tag("data") + " " + tag("mining"),
+				exact.getTextFragment("data-mining or data mining", false));
+	}
+
+	@Test
+	public void aCutFragmentOfOneTermOrNone() throws Exception {
+		String text = "甲".repeat(100) + "数据" + "乙".repeat(100);
+		FieldHighlighter fh = new FieldHighlighter("数据");
+		assertEquals("..." + "甲".repeat(45) + tag("数据") + "乙".repeat(43) + "...", fh.getTextFragment(text, true));
+		assertEquals("乙".repeat(120), fh.getTextFragment("乙".repeat(200), true));
+	}
+
+	@Test
+	public void keywordListLeavesOutNegatedWordsAndKeepsQuotedPhrasesWhole() throws Exception {
+		assertEquals(Arrays.asList(" big", "\"data mining\""),
+				HLSWTerms.getKwList("big \"data mining\" -noise -\"old stuff\" big", new StandardAnalyzer()));
 	}
 
 	@Test
@@ -64,6 +90,8 @@ public class HighlighterTest {
 		sh.compare();
 		assertEquals("我们研究<font color='red'>数据挖掘技术</font>", sh.getXHighLighter());
 		assertEquals("他们喜欢<font color='red'>数据挖掘技术</font>", sh.getYHighLighter());
+		assertEquals("[beginwordpos:4-endwordpos:10-|wordid:0]", sh.getXMatchPos().toString());
+		assertEquals(sh.getXMatchPos().toString(), sh.getYMatchPos().toString());
 		SimilarityHighlighter shorter = new SimilarityHighlighter("我们研究数据", "他们喜欢数据", 2);
 		shorter.compare();
 		assertEquals("我们研究数据", shorter.getXHighLighter());
