@@ -31,6 +31,8 @@ public class FXHighlighter {
 	public FXHighlighter(KeyTerm[] keyterms) throws IOException {
 		nTermCount = keyterms.length;
 		hp = new HitPos(keyterms);
+		for (int i = 0; i < nTermCount; i++)
+			nTotalHitByte = nTotalHitByte | (1 << i);
 	}
 
 	public FXHighlighter(String key, Analyzer analyzer) throws IOException {

@@ -82,6 +82,12 @@ public class HighlighterTest {
 		KeyTerm[] terms = { new KeyTerm(new StandardAnalyzer(), "data") };
 		assertEquals("big " + tag("data"), new FXHighlighter(terms).getTextFragment("big data", false));
 		assertEquals("big " + tag("data"), new FieldHighlighter(terms).getTextFragment2("big data", false));
+		KeyTerm[] two = { terms[0], new KeyTerm(new StandardAnalyzer(), "mining") };
+		FXHighlighter fx = new FXHighlighter(two);
+		fx.getTextFragment("big data", false);
+		assertFalse(fx.isAllMatching());
+		fx.getTextFragment("text mining", false);
+		assertTrue(fx.isAllMatching());
 	}
 
 	@Test
