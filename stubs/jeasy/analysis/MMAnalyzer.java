@@ -11,9 +11,6 @@ import org.apache.lucene.analysis.cn.smart.HMMChineseTokenizer;
 
 public class MMAnalyzer extends AbstractAnalyzer {
 
-	public MMAnalyzer() {
-	}
-
 	@Override
 	protected TokenStreamComponents createComponents(String fieldName) {
 		if (getNoises() == null) {
