@@ -115,9 +115,6 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
        @Override
        public LeafCollector getLeafCollector(LeafReaderContext context) throws IOException {
            final int docBase = context.docBase;
-           // after.doc is a global id. Subtracting docBase makes it comparable with this segment's
-           // doc.
-           final int afterDoc = after.doc - context.docBase;
            return new BaseLeafCollector() {
         	   
                @Override
@@ -135,8 +132,9 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
                    return;
                  
                  totalHits++;
-                 // This test uses only score and doc, not cpb.
-                 if (score > after.score || (score == after.score && doc <= afterDoc)) {
+                 // after.doc is a global id, so the hit is ranked against it by cpb with its global id.
+                 csb.doc=doc+docBase;
+                 if (!cpb.lessThan(csb, after)) {
                     // hit was collected on a previous page
                     return;
                  }
@@ -181,8 +179,8 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
             return new BaseLeafCollector() {
                 @Override
                 public void collect(int doc) throws IOException {
-                  // Indexed with the segment-relative doc id.
-                  if(!filterset.get(doc))
+                  // filterset is indexed by the reader-wide doc id.
+                  if(!filterset.get(doc+docBase))
                     	  return;
                 	
                   final float score = scorer.score();
@@ -198,6 +196,8 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
                     return; 
                   
                   totalHits++;
+                  // Ties are broken on the global id, as the queue holds it.
+                  csb.doc=doc+docBase;
       	          if (cpb.lessThan(csb, pqTop)) {
       	              return; 
       	          }
@@ -246,6 +246,8 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
                     return; 
                   
                   totalHits++;
+                  // Ties are broken on the global id, as the queue holds it.
+                  csb.doc=doc+docBase;
       	          if (cpb.lessThan(csb, pqTop)) {
       	              return; 
       	          }

@@ -1,6 +1,7 @@
 package com.midator.base;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.MultiFields;
@@ -36,6 +37,8 @@ public abstract class  BaseTermCollector{
      public void  collect(IndexReader reader,String field){
     	 try {
     		 Terms terms = MultiFields.getTerms(reader, field);
+    		 // A field absent from the index has no terms to rank.
+    		 if(terms==null) return;
 			 TermsEnum termsEnum=terms.iterator();
 			 PostingsEnum docs=null;
 			 while(true){
@@ -77,12 +80,14 @@ public abstract class  BaseTermCollector{
                  pqTop = pq.updateTop();
 			 }
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
      }
      public void  collect(IndexReader reader,String field,FixedBitSet bitset){
     	 try {
     		 Terms terms = MultiFields.getTerms(reader, field);
+    		 // A field absent from the index has no terms to rank.
+    		 if(terms==null) return;
 			 TermsEnum termsEnum=terms.iterator();
 			 PostingsEnum docs=null;
 			 while(true){
@@ -90,9 +95,13 @@ public abstract class  BaseTermCollector{
 				 if(term==null)break;
 				 docs=termsEnum.postings(docs, 0);
 				 float score=0F;
-				 // Unlike the other overload, a non-numeric term throws NumberFormatException
-				 // here.
-				 int termid=Integer.parseInt(term.utf8ToString());
+				 int termid=0;
+				 try {
+					// Non-numeric terms are skipped, as in the other overload.
+					termid = Integer.parseInt(term.utf8ToString());
+				 } catch (NumberFormatException e) {
+					continue;
+				 }
 				 BaseStatScoreDoc scoredoc=new BaseStatScoreDoc(termid, score, statNum);
 				 while(true){
 					   int docID =docs.nextDoc();
@@ -115,7 +124,7 @@ public abstract class  BaseTermCollector{
                  pqTop = pq.updateTop();
 			 }
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
     
     	 

@@ -53,11 +53,11 @@ public class Bucket implements Iterable<Integer>, Cloneable {
 	}
 
 	/**
-	 * Takes the newest value, returns 0 when data is null, and consumes it by shifting everything
-	 * right.
+	 * Takes the newest value, returns 0 when data is null or empty, and consumes it by shifting
+	 * everything right.
 	 */
 	public int pop() {
-		if (data == null) {
+		if (data == null || data.length == 0) {
 			return 0;
 		}
 		int k = data[data.length - 1] & lmask;
@@ -185,7 +185,7 @@ public class Bucket implements Iterable<Integer>, Cloneable {
 		public boolean hasNext() {
 			// Same 0-as-end rule as toString; it reads a clone, so iterating never alters the
 			// bucket.
-			return (b.data[b.data.length - 1] & lmask) != 0;
+			return b.data != null && b.data.length > 0 && (b.data[b.data.length - 1] & lmask) != 0;
 		}
 
 		@Override

@@ -25,7 +25,8 @@ public class BitSetUtil {
 	 */
 	public static FixedBitSet String2FixedBitSet(String str,int numBits) {
 		String[] arr = str.split(";");
-		if(arr.length>0) {
+		// "" stands for no words, though split gives one empty piece for it.
+		if(arr.length>0 && str.length()>0) {
 			int len = arr.length;
 			long[] longarr = new long[len];
 			for(int i = 0 ; i < len; i++) {

@@ -4,8 +4,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RegExText {
-	private static Pattern p = null;
-	private static Matcher m = null;
 	private static String[] regEx={
 		 "^[第].{0,8}(回|章|篇|卷|节|部分|编|讲|部|幕|场|尾声)(，|,|：|:|\\.|．|　| |、)?",
 			"^(回|章|篇|卷|节|编|幕|场|chapter|section).{0,8}(，|,|：|:|\\.|．|　| |、)",
@@ -46,8 +44,8 @@ public class RegExText {
 	public static String getExFullStr(String sStr){
 		sStr=getPrepStr(sStr);
 		String reg="[^一-龥\\d\\w]{2,}";
-		p = Pattern.compile(reg,Pattern.CASE_INSENSITIVE);
-		m = p.matcher(sStr);
+		Pattern p = Pattern.compile(reg,Pattern.CASE_INSENSITIVE);
+		Matcher m = p.matcher(sStr);
 		int iCount=0;
 		while(m.find()){
 			iCount++;
@@ -68,16 +66,16 @@ public class RegExText {
 	}
 	
 	private static String getRep(String regExp,String sStr){
-		p = Pattern.compile(regExp,Pattern.CASE_INSENSITIVE);
-		m = p.matcher(sStr);
+		Pattern p = Pattern.compile(regExp,Pattern.CASE_INSENSITIVE);
+		Matcher m = p.matcher(sStr);
 		return m.replaceAll("");
 	}
 	public static boolean isValid(String sStr){
 		sStr=getPrepStr(sStr);
 		// Returns false when four or more such characters appear in a row.
 		String reg="[^一-龥\\d\\w]{4,}";
-		p = Pattern.compile(reg,Pattern.CASE_INSENSITIVE);
-		m = p.matcher(sStr);
+		Pattern p = Pattern.compile(reg,Pattern.CASE_INSENSITIVE);
+		Matcher m = p.matcher(sStr);
 		return !m.find();
 	}
 	

@@ -78,6 +78,18 @@ public class CollectorTest {
 		};
 		searcher.search(query, next);
 		assertEquals("2 3", docs(next.topDocs()));
+
+		BaseCollector desc = ranking(Comparable.DESC_COMPARABLE, -1);
+		searcher.search(query, desc);
+		BaseCollector descNext = new BaseCollector.BasePagingDocCollector(2, Comparable.DESC_COMPARABLE,
+				desc.topDocs().scoreDocs[1]) {
+			@Override
+			public void process(BaseScoreDoc sd) {
+				sd.sortValue = VALUES[sd.doc];
+			}
+		};
+		searcher.search(query, descNext);
+		assertEquals("2 1", docs(descNext.topDocs()));
 	}
 
 	@Test
@@ -93,6 +105,30 @@ public class CollectorTest {
 		};
 		searcher.search(query, filtered);
 		assertEquals("3 1", docs(filtered.topDocs()));
+	}
+
+	@Test
+	public void overTwoIndexesTheFilterAndTiesUseReaderWideIds() throws Exception {
+		String[] title = { "title" };
+		DXSearcher two = new DXSearcher("collector-two-key", TestIndex.create(new MMAnalyzer(), title, new String[] { "数据" },
+				new String[] { "数据" }) + ";" + TestIndex.create(new MMAnalyzer(), title, new String[] { "数据" }, new String[] { "数据" }));
+		FixedBitSet filter = new FixedBitSet(4);
+		filter.set(1);
+		filter.set(2);
+		BaseCollector filtered = new BaseCollector.BaseFilterDocCollector(10, filter) {
+			@Override
+			public void process(BaseScoreDoc sd) {
+			}
+		};
+		two.search(query, filtered);
+		assertEquals("1 2", docs(filtered.topDocs()));
+		BaseCollector best = new BaseCollector.BaseDocCollector(1) {
+			@Override
+			public void process(BaseScoreDoc sd) {
+			}
+		};
+		two.search(query, best);
+		assertEquals("0", docs(best.topDocs()));
 	}
 
 	@Test

@@ -52,4 +52,18 @@ public class DXTermSearcherTest {
 		assertEquals("6=2 5=1", ranked(some.topDocs()));
 		assertEquals(2, some.getTotalHits());
 	}
+
+	@Test
+	public void aMissingFieldRanksNothingAndANonNumericTermIsSkipped() throws Exception {
+		String index = TestIndex.create(new WhitespaceAnalyzer(), new String[] { "kw" }, new String[] { "5 x" });
+		DXTermSearcher searcher = new DXTermSearcher("mixed-key", index, "mixed-key", index);
+		BaseTermCollector missing = docCounter();
+		searcher.search("none", missing);
+		assertEquals(0, missing.getTotalHits());
+		FixedBitSet bits = new FixedBitSet(1);
+		bits.set(0);
+		BaseTermCollector mixed = docCounter();
+		searcher.search("kw", bits, mixed);
+		assertEquals("5=1", ranked(mixed.topDocs()));
+	}
 }
