@@ -20,7 +20,7 @@ public class ClusterYearQueryParser {
 	public Query parse(String value) {
 		String[] tmps = value.split(";");
 		if(tmps.length == 1) {
-			return getPerQuery(value);
+			return getPerQuery(tmps[0]);
 		}
 		BooleanQuery.Builder bqBuilder = new BooleanQuery.Builder();
 		for(String s : tmps) {

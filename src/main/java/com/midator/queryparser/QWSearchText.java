@@ -46,9 +46,8 @@ public class QWSearchText {
 						if(swlists.indexOf(tmp)==-1) swlists.add(tmp);
 					}
 				}
-				// epos is already exclusive, so the character right after ')' is skipped. For
-				// "(a|b) c" the next text starts at 'c'.
-				iPrePos = terms[i].epos + 1;
+				// epos is already exclusive, so the next text starts right after ')'.
+				iPrePos = terms[i].epos;
 			}
 			if(iPrePos<text.length()){
 				String value = text.substring(iPrePos);

@@ -185,6 +185,10 @@ public class QuoMultiQueryParser extends QuoQueryParser {
             // no clause.
             iPreEnd = iCurEnd + 1;
         }//while
+        // Text that gives no clause, blank text included, gives null, which callers skip.
+        if (result == null) {
+            return null;
+        }
         return result.build();
     }
 
@@ -282,13 +286,10 @@ public class QuoMultiQueryParser extends QuoQueryParser {
 
                 if (iCurBegin > 0) {
                     if (text.charAt(iCurBegin - 1) == '-') {
-                        // A minus excludes the quoted text only when a space precedes it, so x-"y"
-                        // keeps the phrase required, and so does a minus at the very start of the
-                        // text.
-                        if (iCurBegin > 1) {
-                            if (text.charAt(iCurBegin - 2) == ' ') {
-                                bSub = true;
-                            }
+                        // A minus excludes the quoted text only at the very start of the text or
+                        // when a space precedes it, so x-"y" keeps the phrase required.
+                        if (iCurBegin == 1 || text.charAt(iCurBegin - 2) == ' ') {
+                            bSub = true;
                         }//if
                     }//if
                 }//if
@@ -310,6 +311,10 @@ public class QuoMultiQueryParser extends QuoQueryParser {
             }
             iPreEnd = iCurEnd + 1;
         }//while
+        // Text that gives no clause, blank text included, gives null, which callers skip.
+        if (result == null) {
+            return null;
+        }
         return result.build();
     }
     /**

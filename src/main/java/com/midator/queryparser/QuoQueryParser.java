@@ -169,6 +169,10 @@ public class QuoQueryParser {
             // and adds nothing.
             iPreEnd = iCurEnd + 1;
         }//while
+        // Text that gives no clause, blank text included, gives null, which callers skip.
+        if (result == null) {
+            return null;
+        }
         return result.build();
     }
 
@@ -265,14 +269,12 @@ public class QuoQueryParser {
             } else {
                 boolean bSub = false;
 
-                // Only a minus preceded by a space negates the quoted text, so hyphenated input
-                // like x-"y" keeps the phrase required, and so does a minus at position 0.
+                // Only a minus at position 0 or preceded by a space negates the quoted text, so
+                // hyphenated input like x-"y" keeps the phrase required.
                 if (iCurBegin > 0) {
                     if (text.charAt(iCurBegin - 1) == '-') {
-                        if (iCurBegin > 1) {
-                            if (text.charAt(iCurBegin - 2) == ' ') {
-                                bSub = true;
-                            }
+                        if (iCurBegin == 1 || text.charAt(iCurBegin - 2) == ' ') {
+                            bSub = true;
                         }
                     }
                 }
@@ -322,6 +324,10 @@ public class QuoQueryParser {
             iPreEnd = iCurEnd + 1;
         }//while
 
+        // Text that gives no clause, blank text included, gives null, which callers skip.
+        if (result == null) {
+            return null;
+        }
         return result.build();
     }
 

@@ -39,6 +39,12 @@ public class QueryParserTest {
 		assertEquals("+t:big +t:x +t:data -t:old -t:stuff -t:web -t:site",
 				parser.parseCH("big x-\"data\" -\"old stuff\" -web-site").toString());
 		assertEquals("+t:big +t:data", parser.parseEN("\"big data").toString());
+		assertEquals("-t:old -t:stuff +t:big", parser.parseCH("-\"old stuff\" big").toString());
+		assertEquals("-(t:old k:old) +(t:big k:big)", new QuoMultiQueryParser(fields, standard).parseCH("-\"old\" big").toString());
+		assertNull(parser.parseEN(""));
+		assertNull(parser.parseCH(" "));
+		assertNull(new QuoMultiQueryParser(fields, standard).parseEN(" "));
+		assertNull(new QuoMultiQueryParser(fields, standard).parseCH("\"\""));
 	}
 
 	@Test

@@ -138,6 +138,10 @@ public class ExpressNode {
 					itag=0;
 					if(query!=null)
 						subquerys.add(query);
+					// An operand that gives no query drops the occur recorded for it, so occurs
+					// stays in line with subquerys.
+					else if(occurs.size()>subquerys.size())
+						occurs.remove(occurs.size()-1);
 					sb=new StringBuilder();
 					occur = operators.get(c);
 					// The first operator also supplies the left operand's occur. Example: "A-B"
@@ -227,7 +231,7 @@ public class ExpressNode {
 							rq = TermRangeQuery.newStringRange(fieldname, value, null, true, true);
 						}
 					}
-				}else{
+				}else if(tmps.length==3){
 					field=tmps[1].trim().toUpperCase();
 					if(isRangeField(field)){
 						fieldname=fields.get(field);
@@ -250,7 +254,7 @@ public class ExpressNode {
 								rq = TermRangeQuery.newStringRange(fieldname, null, value, true, true);
 							}
 						}
-					}else{
+					}else if(tmps.length==3){
 						field=tmps[1].trim().toUpperCase();
 						if(isRangeField(field)){
 							fieldname=fields.get(field);

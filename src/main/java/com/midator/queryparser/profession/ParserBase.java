@@ -222,7 +222,7 @@ public class ParserBase {
 		// typemap maps a channel name to one or two comma-separated ids. The key "typefield" names
 		// the field they are searched in.
 		String channelids = typemap.get(channelStr.toLowerCase());
-		String s[] = channelids.split(",");
+		String s[] = channelids==null?null:channelids.split(",");
 		Query channelQuery = null;
 		if(channelids!=null){
 			switch (searchLuaguage) {
@@ -250,7 +250,9 @@ public class ParserBase {
 			}
 		}
 		BooleanQuery.Builder bq =  new BooleanQuery.Builder();
-		bq.add(channelQuery, Occur.MUST);
+		// A channel missing from typemap adds no channel clause.
+		if(channelQuery!=null)
+			bq.add(channelQuery, Occur.MUST);
 		// The user query is joined only when its string form is not blank, so an empty query
 		// leaves only the channel clause.
 		if(query !=null && !"".equals(query.toString().trim())){

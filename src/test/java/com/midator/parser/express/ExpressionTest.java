@@ -26,6 +26,7 @@ public class ExpressionTest {
 				parse("T=數據*((A=张三|A=李四)*T=科学)"));
 		assertEquals("+title:数据 -author:\"张 三\" | 数据", parse("T=数据-A=张三"));
 		assertEquals("+title:数据 -author:\"王 五\" | 数据", parse("t=数据*(-a=王五)"));
+		assertEquals("+title:数据 -author:\"张 三\" | 数据", parse("T=数据*Q=未知-A=张三"));
 	}
 
 	@Test
@@ -34,6 +35,8 @@ public class ExpressionTest {
 		assertEquals("date:[2000 TO 2010] | ", parse("2000<D<2010"));
 		assertEquals("date:[2000 TO 2010] | ", parse("2010>D>2000"));
 		assertEquals("null | ", parse("T>5"));
+		assertEquals("title:数据 | 数据", parse("T=数据*Y>"));
+		assertEquals("null | ", parse("Y<"));
 		assertEquals("isbn:711123456 | 9787111234567", parse("BN=9787111234567"));
 		assertEquals("isbn:711123456 | 7111234567", parse("BN=7111234567"));
 		assertEquals("null | ", parse("Q=未知"));

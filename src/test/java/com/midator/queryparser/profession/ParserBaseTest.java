@@ -45,6 +45,7 @@ public class ParserBaseTest {
 		parser.setTypemap(types);
 		assertEquals("+((+type:101) (+type:202)) +f:x", parser.addChannelToQuery("News:", x).toString());
 		assertEquals("+(+type:303)", parser.addChannelToQuery("book:", new BooleanQuery.Builder().build()).toString());
+		assertEquals("+f:x", parser.addChannelToQuery("film:", x).toString());
 	}
 
 	@Test
