@@ -68,13 +68,14 @@ public class FieldHighlighter {
 		TokenStream tokenstream = manalyzer.tokenStream("", new StringReader(text1));
 		FragText ft = hp.getFragText(tokenstream,text1);
 		this.ft= ft;
-		// A failure here is printed and swallowed, so the returned string is whatever the fragment
-		// already held. This method leaves iHitByte untouched.
+		// A failure here is printed and thrown on to the caller. This method leaves iHitByte
+		// untouched.
 		try{
 		ft.setSTextFragment(text1,cut);
 		}catch(Exception e){
 			e.printStackTrace();
 			System.out.println(text1);
+			throw e;
 		}
 		return ft.getSTextFragment();
 	}

@@ -72,10 +72,10 @@ public class HLSWTerms {
 		
 			if(null != cur){
 				boolean bSub=false;
-				// A phrase is left out only when a space and a minus come right before its opening
-				// quote. A minus at the very start of the query does not count.
-				if(iCurBegin>0 && sCurText.charAt(iCurBegin-1) =='-' && iCurBegin>1){
-					if(sCurText.charAt(iCurBegin-2) ==' ')
+				// A phrase is left out only when a minus comes right before its opening quote, at the
+				// very start of the query or after a space.
+				if(iCurBegin>0 && sCurText.charAt(iCurBegin-1) =='-'){
+					if(iCurBegin==1 || sCurText.charAt(iCurBegin-2) ==' ')
 						bSub=true;
 				}
 				if(!bSub &&  vectors.indexOf(sPContent.trim())==-1)
@@ -170,9 +170,9 @@ public class HLSWTerms {
 				break;
 			//判断是不是后边部分
 			text = termAtt.toString();
-			// preend starts at 0 and only ever takes end offsets. So every term is prefixed with
-			// the text skipped since the previous token, plus a space.
-			if(preend>=0){
+			// A term is prefixed with the text skipped since the previous token, plus a space, only
+			// when some text was skipped.
+			if(preend<offsetAtt.startOffset()){
 				text = value.substring(preend,offsetAtt.startOffset())
 							+" "+ text;
 			}

@@ -362,7 +362,8 @@ public class HitPos {
 										break;
 									}
 								}
-								if (isor) {
+								// A text that ends inside the trailing characters does not hold them all.
+								if (isor && iPreWordEnd + kCurTerm.getEndstop().length() <= cText.length) {
 									iPreWordEnd += kCurTerm.getEndstop().length();
 								}
 							}

@@ -143,7 +143,7 @@ public class KeyTerm {
 public String toString(){
 	StringBuilder sb = new StringBuilder();
 	for (int i = 0; i < iKeyCount; i++) {
-		sb.append(keywords[i]).append(noisewords[i]);
+		sb.append(noisewords[i]).append(keywords[i]);
 	}
 	return sb.toString().trim();
 	

@@ -8,6 +8,8 @@ public class Pages {
 	private int iCurQWPos = 0, iCurTextPos = 0;
 	private int iBeginPos = 0;
 	private int iPageFirst = -1;
+	/** The charset of btext and of the qwpos byte offsets. */
+	private String ecode = "GBK";
 
 	public Pages(String text, String qwpos) {
 		try {
@@ -33,6 +35,7 @@ public class Pages {
 	public Pages(String text, String qwpos, String ecode) {
 		try {
 			btext = text.getBytes(ecode);
+			this.ecode = ecode;
 		} catch (Exception e) {
 		}
 		this.qwpos = qwpos;
@@ -56,7 +59,7 @@ public class Pages {
 		page.beginpos = 0;
 		// Returns the whole text as one page. qwpos must then be a plain integer.
 		page.pagenum = Integer.parseInt(qwpos);
-		page.text = new String(btext, 0, btext.length, "GBK");
+		page.text = new String(btext, 0, btext.length, ecode);
 
 		return page;
 	}
@@ -99,7 +102,7 @@ public class Pages {
 			iTextEndPos = btext.length;
 		}
 		page.text = new String(btext, iCurTextPos, iTextEndPos
-				- iCurTextPos, "GBK");
+				- iCurTextPos, ecode);
 		iCurTextPos = iTextEndPos;
 
 		// Only the first page returned carries the begin position; later pages get 0.

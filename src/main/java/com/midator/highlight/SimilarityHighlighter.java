@@ -1,5 +1,7 @@
 package com.midator.highlight;
 
+import com.midator.util.StringUtils;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -49,18 +51,18 @@ public class SimilarityHighlighter {
 	 */  
 	private String AddHighlightTag(String text, ArrayList < WordElem >  wordlist, BitSet matchBitSet){
 		// Spans come back in ascending, non-overlapping order, so the text between them is copied
-		// once and unchanged.
+		// once. Every piece of text is HTML-escaped, since the result is shown as HTML.
 		ArrayList<PosTerm> als = getMatchPos( wordlist, matchBitSet );
 		int iLastEnd = 0;
 		StringBuilder sb = new StringBuilder();
 		for(PosTerm pt : als){
-			if( pt.beginwordpos > iLastEnd ) sb.append( text.substring( iLastEnd, pt.beginwordpos) );
+			if( pt.beginwordpos > iLastEnd ) sb.append( StringUtils.htmlEncode( text.substring( iLastEnd, pt.beginwordpos) ) );
 			sb.append("<font color='red'>");
-			sb.append( text.substring( pt.beginwordpos, pt.endwordpos ) );
+			sb.append( StringUtils.htmlEncode( text.substring( pt.beginwordpos, pt.endwordpos ) ) );
 			sb.append("</font>");
 			iLastEnd = pt.endwordpos;
 		}
-		if( iLastEnd < text.length() )	sb.append( text.substring( iLastEnd ) );
+		if( iLastEnd < text.length() )	sb.append( StringUtils.htmlEncode( text.substring( iLastEnd ) ) );
 		return sb.toString();
 	}
 	

@@ -46,6 +46,9 @@ public class DXHighlighterTest {
 		top[0].getSTextFragment();
 		assertEquals(0.2f, top[0].getSingleWordFreq(), 0.0001f);
 		assertEquals(1, highlighter("数据", TEXT, QWPOS).getPageFirst());
+		Pages utf8 = new Pages("数据科学", "0:1\u001F6-2\u001F12", "UTF-8");
+		assertEquals("数据", utf8.next().text);
+		assertEquals("科学", utf8.next().text);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import jeasy.analysis.MMAnalyzer;
+
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.junit.Test;
 
@@ -44,6 +46,8 @@ public class HighlighterTest {
 		FieldHighlighter exact = new FieldHighlighter("data-mining", false);
 		assertEquals(tag("data-mining") + " or " + tag("data") + " " + tag("mining"),
 				exact.getTextFragment("data-mining or data mining", false));
+		assertEquals(tag("c++") + " or " + tag("c") + "+",
+				new FieldHighlighter("c++", new StandardAnalyzer(), false).getTextFragment("c++ or c+", false));
 	}
 
 	@Test
@@ -56,8 +60,9 @@ public class HighlighterTest {
 
 	@Test
 	public void keywordListLeavesOutNegatedWordsAndKeepsQuotedPhrasesWhole() throws Exception {
-		assertEquals(Arrays.asList(" big", "\"data mining\""),
+		assertEquals(Arrays.asList("big", "\"data mining\""),
 				HLSWTerms.getKwList("big \"data mining\" -noise -\"old stuff\" big", new StandardAnalyzer()));
+		assertEquals(Arrays.asList("张三", "数据"), HLSWTerms.getKwList("-\"广告\" 张三 数据", new MMAnalyzer()));
 	}
 
 	@Test
@@ -101,5 +106,8 @@ public class HighlighterTest {
 		SimilarityHighlighter shorter = new SimilarityHighlighter("我们研究数据", "他们喜欢数据", 2);
 		shorter.compare();
 		assertEquals("我们研究数据", shorter.getXHighLighter());
+		SimilarityHighlighter markup = new SimilarityHighlighter("<b>数据挖掘技术</b>", "数据挖掘技术", 2);
+		markup.compare();
+		assertEquals("&lt;b&gt;<font color='red'>数据挖掘技术</font>&lt;/b&gt;", markup.getXHighLighter());
 	}
 }
