@@ -222,9 +222,9 @@ public class ParserBase {
 		// typemap maps a channel name to one or two comma-separated ids. The key "typefield" names
 		// the field they are searched in.
 		String channelids = typemap.get(channelStr.toLowerCase());
-		String s[] = channelids==null?null:channelids.split(",");
 		Query channelQuery = null;
 		if(channelids!=null){
+			String s[] = channelids.split(",");
 			switch (searchLuaguage) {
 			case 0://中文
 			case 1://英文
