@@ -56,8 +56,8 @@ public class YearSegments {
 			yc.segments[i] = new YearSegment();
 			yc.segments[i].byear = ibeginyear;
 			yc.segments[i].eyear = iendyear;
-			yc.segments[i].byearid = getYearID((short) ibeginyear);
-			yc.segments[i].eyearid = getYearID((short) iendyear);
+			yc.segments[i].byearid = getYearID(ibeginyear);
+			yc.segments[i].eyearid = getYearID(iendyear);
 
 			yc.segments[i].showyear = String.format("%d-%d", ibeginyear, iendyear);
 			yc.segments[i].yearsegment = String.format("%d-%d", ibeginyear, iendyear);
@@ -73,7 +73,7 @@ public class YearSegments {
 		yc.segments[i].eyear = iendyear;
 		// The id getYearID gives to years of 1000 and below.
 		yc.segments[i].byearid = (short) (nCountYear - 1);
-		yc.segments[i].eyearid =getYearID((short) iendyear);
+		yc.segments[i].eyearid =getYearID(iendyear);
 		yc.segments[i].showyear = "其它";
 		yc.segments[i].yearsegment = String.format("%d-%d", ibeginyear, iendyear);
 

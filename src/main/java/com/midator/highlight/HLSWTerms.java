@@ -137,12 +137,12 @@ public class HLSWTerms {
 		OffsetAttribute offsetAtt =null;
 		
 		if(buffer.hasAttribute(CharTermAttribute.class)){
-			termAtt = (CharTermAttribute)buffer.
+			termAtt = buffer.
 					  getAttribute(CharTermAttribute.class);
 		}
 		
 		if(buffer.hasAttribute(OffsetAttribute.class)){
-			offsetAtt = (OffsetAttribute)buffer.
+			offsetAtt = buffer.
 					  getAttribute(OffsetAttribute.class);
 		}
 		

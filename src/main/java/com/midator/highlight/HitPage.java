@@ -52,7 +52,7 @@ public class HitPage {
 		// Relies on nCountHitTerm matching hitlist.size(), which AddHit keeps true.
 		for(int i=0;i<nCountHitTerm;i++)
 		{
-			curpt = (PosTerm)hitlist.get(i);
+			curpt = hitlist.get(i);
 			curpt.AddOffset(offset);
 			templist.add(curpt);
 		}
@@ -99,7 +99,7 @@ public class HitPage {
 			CharTermAttribute termAtt = null;
 			
 			if(buffer.hasAttribute(CharTermAttribute.class)){
-				termAtt = (CharTermAttribute)buffer.
+				termAtt = buffer.
 						  getAttribute(CharTermAttribute.class);
 			}
 			int nLen=0;
@@ -198,7 +198,7 @@ public class HitPage {
 	 */
 	private void sortHits(){
 				
-		PosTerm curpt =(PosTerm)hitlist.get(0);
+		PosTerm curpt =hitlist.get(0);
 		int wordidf = curpt.wordid;
 		int wordids;
 		
@@ -210,7 +210,7 @@ public class HitPage {
 		// different wordid appears before the list ends.
 		for(int iCur=1;;iCur++)
 		{
-			curpt = (PosTerm)hitlist.get(iCur);
+			curpt = hitlist.get(iCur);
 			wordids = curpt.wordid;
 			if(wordids!=wordidf)//遇到不同的WORDID
 			{
@@ -218,7 +218,7 @@ public class HitPage {
 				iCurCom = 0;
 				while(iCur<nCountHitTerm)
 				{
-					curpt = (PosTerm)hitlist.get(iCur);
+					curpt = hitlist.get(iCur);
 					wordids = curpt.wordid;
 					if(wordids!=wordidf)
 					{

@@ -458,8 +458,8 @@ public class HitPos {
 	 */
 	public List<TokenInfo> copyTokenStream2Arr(TokenStream ts) {
 		List<TokenInfo> tokenList = new ArrayList<TokenInfo>();
-		OffsetAttribute offsetAtt = (OffsetAttribute) ts.addAttribute(OffsetAttribute.class);
-		CharTermAttribute termAtt = (CharTermAttribute) ts.addAttribute(CharTermAttribute.class);
+		OffsetAttribute offsetAtt = ts.addAttribute(OffsetAttribute.class);
+		CharTermAttribute termAtt = ts.addAttribute(CharTermAttribute.class);
 		try {
 			ts.reset();
 			boolean next = ts.incrementToken();

@@ -175,7 +175,7 @@ public class DXQueryParser {
 
 		CharTermAttribute termAtt = null;
 		if (buffer.hasAttribute(CharTermAttribute.class)) {
-			termAtt = (CharTermAttribute)buffer.getAttribute(CharTermAttribute.class);
+			termAtt = buffer.getAttribute(CharTermAttribute.class);
         }
 		int nPerCount = 0;
         while (true) {

@@ -39,7 +39,7 @@ public class DefaultTermParser extends TermParser {
 
 		CharTermAttribute termAtt = null;
 		if (buffer.hasAttribute(CharTermAttribute.class)) {
-			termAtt = (CharTermAttribute)buffer.getAttribute(CharTermAttribute.class);
+			termAtt = buffer.getAttribute(CharTermAttribute.class);
         }
 		int nPerCount = 0;
         while (true) {

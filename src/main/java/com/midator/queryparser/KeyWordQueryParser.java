@@ -39,7 +39,7 @@ public class KeyWordQueryParser {
 		
 		CharTermAttribute termAtt = null;
 		if (buffer.hasAttribute(CharTermAttribute.class)) {
-			termAtt = (CharTermAttribute) buffer.getAttribute(CharTermAttribute.class);
+			termAtt = buffer.getAttribute(CharTermAttribute.class);
         }
 		ArrayList<String> als = new ArrayList<String>();
         while (true) {

@@ -107,7 +107,7 @@ public class QWSearchText {
 		}		
 		// Null means no group was found, and the caller then splits the whole text on spaces.
 		if(words.size()==0) return null;
-		return (DivTerm[])words.toArray(new DivTerm[0]);
+		return words.toArray(new DivTerm[0]);
 	}
 	
 }
