@@ -44,8 +44,8 @@ public abstract class  BaseTermCollector{
 			 while(true){
 				 BytesRef term =termsEnum.next();
 				 if(term==null)break;
-				 // Reuses the previous PostingsEnum. Flag 0 asks for doc ids only.
-				 docs=termsEnum.postings(docs, 0);
+				 // Reuses the previous PostingsEnum. NONE asks for doc ids only.
+				 docs=termsEnum.postings(docs, PostingsEnum.NONE);
 				 float score=0F;
 				 int termid=0;
 				 try {
@@ -93,7 +93,7 @@ public abstract class  BaseTermCollector{
 			 while(true){
 				 BytesRef term =termsEnum.next();
 				 if(term==null)break;
-				 docs=termsEnum.postings(docs, 0);
+				 docs=termsEnum.postings(docs, PostingsEnum.NONE);
 				 float score=0F;
 				 int termid=0;
 				 try {
