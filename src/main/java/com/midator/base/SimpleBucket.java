@@ -3,30 +3,30 @@ package com.midator.base;
 import java.util.Iterator;
 
 /**
- * Packs values of lenght bits into one int, from bit 0 upward. With lenght 7, put(5) then put(3)
+ * Packs values of length bits into one int, from bit 0 upward. With length 7, put(5) then put(3)
  * gives 5 | 3 << 7 = 389.
  */
 public class SimpleBucket implements Iterable<Integer>, Cloneable {
 
 	private int data = 0;
 
-	private int lenght = 7;
+	private int length = 7;
 
-	private int max = (1 << lenght) - 1;
+	private int max = (1 << length) - 1;
 
 	private transient int inUse = 0;
 
-	public SimpleBucket(int data, int lenght) {
+	public SimpleBucket(int data, int length) {
 		super();
 		this.data = data;
-		this.lenght = lenght;
-		this.max = (1 << this.lenght) - 1;
+		this.length = length;
+		this.max = (1 << this.length) - 1;
 	}
 
-	public SimpleBucket(int lenght) {
+	public SimpleBucket(int length) {
 		super();
-		this.lenght = lenght;
-		this.max = (1 << this.lenght) - 1;
+		this.length = length;
+		this.max = (1 << this.length) - 1;
 	}
 
 	public SimpleBucket() {
@@ -40,7 +40,7 @@ public class SimpleBucket implements Iterable<Integer>, Cloneable {
 		// 0000-0000-0111-1111
 		int temp = (data & (max << inUse));
 		temp = temp >> inUse;
-		inUse += lenght;
+		inUse += length;
 		return temp;
 	}
 
@@ -49,7 +49,7 @@ public class SimpleBucket implements Iterable<Integer>, Cloneable {
 			throw new IllegalArgumentException(d + ">" + max);
 		}
 		data = data | (d << inUse);
-		inUse += lenght;
+		inUse += length;
 	}
 
 	public int getData() {
@@ -66,10 +66,10 @@ public class SimpleBucket implements Iterable<Integer>, Cloneable {
 		return null;
 	}
 
-	public void setData(int data, int lenght) {
+	public void setData(int data, int length) {
 		this.data = data;
-		this.lenght = lenght;
-		this.max = (1 << this.lenght) - 1;
+		this.length = length;
+		this.max = (1 << this.length) - 1;
 	}
 
 }

@@ -372,7 +372,7 @@ public class HitPos {
 								pt.endwordpos = iPreWordEnd;
 								pt.wordid = i;
 								int checkedloseword=0;
-								for(int ex=pt.endwordpos+1;ex<cText.length&&key.contains(pagetext.substring(pt.beginwordpos,ex))&&isleter(cText[ex]);ex++){
+								for(int ex=pt.endwordpos+1;ex<cText.length&&key.contains(pagetext.substring(pt.beginwordpos,ex))&&isAsciiLetter(cText[ex]);ex++){
 											if(ex<cText.length){
 												checkedloseword++;
 										}else{
@@ -407,7 +407,7 @@ public class HitPos {
 	/**
 	 * Only ASCII letters count.
 	 */
-	private static boolean isleter(char c) {
+	private static boolean isAsciiLetter(char c) {
         //a-z  A-Z 正则式
        String pattern = "[a-zA-Z]";
        

@@ -77,7 +77,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
             int iCurBegin = text.indexOf("\"", iPreEnd);
             if (iCurBegin == -1) {
                 String sBContent = text.substring(iPreEnd);
-                cur = getMultiFiledBooleanQuery(sBContent);
+                cur = getMultiFieldBooleanQuery(sBContent);
                 if (cur == null) {
                 } else {
                     // Clauses of a keyword query are copied one by one with their own occur, so a
@@ -107,7 +107,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
             // iPreEnd, quote included, is parsed as plain keywords.
             if (iCurEnd == -1) {
                 String sBContent = text.substring(iPreEnd);
-                cur = getMultiFiledBooleanQuery(sBContent);
+                cur = getMultiFieldBooleanQuery(sBContent);
                 if (cur == null) {
                 } else {
                     if (cur instanceof BooleanQuery) {
@@ -131,7 +131,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
 
             //截引号外词组
             String sBContent = text.substring(iPreEnd, iCurBegin);
-            cur = getMultiFiledBooleanQuery(sBContent);
+            cur = getMultiFieldBooleanQuery(sBContent);
             if (cur == null) {
             } else {
                 if (cur instanceof BooleanQuery) {
@@ -208,7 +208,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
             int iCurBegin = text.indexOf("\"", iPreEnd);
             if (iCurBegin == -1) {
                 String sBContent = text.substring(iPreEnd);
-                cur = getMultiFiledBooleanQuery(sBContent);
+                cur = getMultiFieldBooleanQuery(sBContent);
                 if (cur == null) {
                 } else {
                     if (cur instanceof BooleanQuery) {
@@ -233,7 +233,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
             int iCurEnd = text.indexOf("\"", iCurBegin + 1);
             if (iCurEnd == -1) {
                 String sBContent = text.substring(iPreEnd);
-                cur = getMultiFiledBooleanQuery(sBContent);
+                cur = getMultiFieldBooleanQuery(sBContent);
                 if (cur == null) {
                 } else {
                     if (cur instanceof BooleanQuery) {
@@ -257,7 +257,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
 
             //截引号外词组
             String sBContent = text.substring(iPreEnd, iCurBegin);
-            cur = getMultiFiledBooleanQuery(sBContent);
+            cur = getMultiFieldBooleanQuery(sBContent);
             if (cur == null) {
             } else {
                 if (cur instanceof BooleanQuery) {
@@ -323,7 +323,7 @@ public class QuoMultiQueryParser extends QuoQueryParser {
      * @return Query的子类实现
      * @throws IOException
      */
-    private Query getMultiFiledBooleanQuery(String querytext)
+    private Query getMultiFieldBooleanQuery(String querytext)
             throws IOException {
         // Blank input yields null, which the parse loops treat as no clause.
         if (!querytext.trim().equals("")) {

@@ -15,8 +15,8 @@ public class FuzzyQueryTerm extends QueryTerm {
 	public FuzzyQueryTerm() {
 	}
 
-	public FuzzyQueryTerm(int iAnalyer){
-		super(iAnalyer);
+	public FuzzyQueryTerm(int iAnalyzer){
+		super(iAnalyzer);
 	}
 	
 	public FuzzyQueryTerm(Analyzer analyzer) {

@@ -57,9 +57,9 @@ public class QueryTerm {
 	public QueryTerm() {
 	}
 	
-	public QueryTerm(int iAnalyer){
+	public QueryTerm(int iAnalyzer){
 		// 1 selects sanalyzer, 2 selects simanalyzer, and any other value selects manalyzer.
-		switch(iAnalyer){
+		switch(iAnalyzer){
 		case 1:
 			analyzer=sanalyzer;
 			break;

@@ -14,8 +14,8 @@ public class QuoCHQueryTerm extends QueryTerm {
 	public QuoCHQueryTerm() {
 	}
 
-	public QuoCHQueryTerm(int iAnalyer) {
-		super(iAnalyer);
+	public QuoCHQueryTerm(int iAnalyzer) {
+		super(iAnalyzer);
 	}
 
 	public QuoCHQueryTerm(Analyzer analyzer) {

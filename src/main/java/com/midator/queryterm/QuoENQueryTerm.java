@@ -14,8 +14,8 @@ public class QuoENQueryTerm extends QueryTerm {
 	public QuoENQueryTerm() {
 	}
 
-	public QuoENQueryTerm(int iAnalyer) {
-		super(iAnalyer);
+	public QuoENQueryTerm(int iAnalyzer) {
+		super(iAnalyzer);
 	}
 
 	public QuoENQueryTerm(Analyzer analyzer) {

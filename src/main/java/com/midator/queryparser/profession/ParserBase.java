@@ -26,7 +26,7 @@ public class ParserBase {
 	
 	private Map<String,String> fields;
 	private Map<String,String> typemap;
-	private int searchLuaguage = 0;//0汉语，1英语
+	private int searchLanguage = 0;//0汉语，1英语
 	
 	public void setFields(Map<String,String> fields) {
 		this.fields = fields;
@@ -225,12 +225,12 @@ public class ParserBase {
 		Query channelQuery = null;
 		if(channelids!=null){
 			String s[] = channelids.split(",");
-			switch (searchLuaguage) {
+			switch (searchLanguage) {
 			case 0://中文
 			case 1://英文
 				QueryTerm qt = new QueryTerm();
-				searchLuaguage = s.length==2?searchLuaguage:0;
-				qt.addTerm(typemap.get("typefield"), s[searchLuaguage]);
+				searchLanguage = s.length==2?searchLanguage:0;
+				qt.addTerm(typemap.get("typefield"), s[searchLanguage]);
 				channelQuery = qt.getQuery();
 				break;
 			}
