@@ -31,7 +31,7 @@ public class AdvFormulaQuery extends FormulaQuery{
 		// (3+1)/2 = 2 terms.
 		int count = (list.size() + 1)/2;
 		QueryTerm all = new QueryTerm();
-		int start;
+		int iKind;
 		for (int i = 0; i < count; i++) {
 			Term term = parseSearchFieldValue(list.get(i * 2));
 			int iFieldid = names.indexOf(term.field);
@@ -39,24 +39,24 @@ public class AdvFormulaQuery extends FormulaQuery{
 			if (iFieldid == -1) iFieldid = 0;
 			String value = term.value;
 			if (i > 0) {
-				// The operator before term i sits at 2i-1. start is 0 for not, 2 for or, and 1 for
+				// The operator before term i sits at 2i-1. iKind is 0 for not, 2 for or, and 1 for
 				// anything else; the first term always gets 1.
 				String select = list.get(2 * i-1).toLowerCase();
 				if (select.equals("not")) {
-					start = 0;
+					iKind = 0;
 				}else if (select.equals("or")){
-					start = 2;
+					iKind = 2;
 				}else{
-					start = 1;
+					iKind = 1;
 				}
 			}else {
-				start = 1;
+				iKind = 1;
 			}
 			if (iFieldid == 0){
-				all.addTerm(allfields, boosts, value, start);
+				all.addTerm(allfields, boosts, value, iKind);
 			}else{
 				String field = fields.get(iFieldid);
-				all.addTerm(field, value, start);
+				all.addTerm(field, value, iKind);
 			}
 				
 		}

@@ -105,15 +105,15 @@ public class ExpressNode {
 					sb.append(c);
 					break;
 				case '(':
-					ExpressNode code=new ExpressNode(fields,analyzer);
-					code.setLayer(getLayer()+1);
-					code.addChildNode(carray, i, length);
+					ExpressNode childnode=new ExpressNode(fields,analyzer);
+					childnode.setLayer(getLayer()+1);
+					childnode.addChildNode(carray, i, length);
 
-					i=code.getEnd();
-					Query query=code.getQuery();
+					i=childnode.getEnd();
+					Query query=childnode.getQuery();
 					if(query!=null){
 						// A negated group replaces the preceding operator with MUST_NOT.
-						if(code.bsub){
+						if(childnode.bsub){
 							if(occurs.size()>0)
 								occurs.remove(occurs.size()-1);
 							occurs.add(BooleanClause.Occur.MUST_NOT);
@@ -121,10 +121,10 @@ public class ExpressNode {
 							if(occurs.size()>0){
 								// Terms that follow a MUST_NOT are left out of the highlight text.
 								if(occurs.get(occurs.size()-1)!=BooleanClause.Occur.MUST_NOT){
-									searchvalues.add(code.getSearchValue());
+									searchvalues.add(childnode.getSearchValue());
 								}
 							}else{
-								searchvalues.add(code.getSearchValue());
+								searchvalues.add(childnode.getSearchValue());
 							}
 						}
 
