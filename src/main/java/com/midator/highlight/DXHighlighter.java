@@ -191,7 +191,7 @@ public class DXHighlighter {
 		}
 		// 有多个检索词
 		Vector<HitPage> temppages = new Vector<HitPage>();
-		HitPage curHp, temphp;
+		HitPage curHp;
 		int nTempPages;
 		int iCur = 1;
 		while ( (page = pages.next()) != null  ){
@@ -231,8 +231,7 @@ public class DXHighlighter {
 		nTempPages = temppages.size();
 		if ( nTempPages <= nNeedPage ){
 			for ( int i = 0; i < nTempPages; i ++){
-				temphp = temppages.get(i);
-				toppages.add(  temphp  );
+				toppages.add(  temppages.get(i)  );
 			}
 		}else if ( iCur > 1){
 			// 选高命中

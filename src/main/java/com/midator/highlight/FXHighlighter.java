@@ -54,9 +54,7 @@ public class FXHighlighter {
 		// Bit i stands for term i, so three terms give 0b111 = 7. Java uses only the low five bits
 		// of a shift count, so a 33rd term would reuse bit 0.
 		for (int i = 0; i < nTermCount; i++) {
-			int iTemp = 1;
-			iTemp = iTemp << i;
-			nTotalHitByte = nTotalHitByte | iTemp;
+			nTotalHitByte = nTotalHitByte | (1 << i);
 		}		
 	}
 	public String getTextFragment(String text,boolean cut) throws IOException{

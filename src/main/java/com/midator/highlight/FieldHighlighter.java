@@ -53,9 +53,7 @@ public class FieldHighlighter {
 		hp = new HitPos(keywords,analyzer,key);
 		nTotalHitByte = 0;	
 		for (int i = 0; i < nTermCount; i++) {
-			int iTemp = 1;
-			iTemp = iTemp << i;
-			nTotalHitByte = nTotalHitByte | iTemp;
+			nTotalHitByte = nTotalHitByte | (1 << i);
 		}		
 	}
 	

@@ -50,7 +50,6 @@ public class KeyTerm {
 		}
 
 		ts.reset();
-		String value = new String();
 		int iTmpBegin, iTmpEnd;
 		iTmpEnd = 0;
 		while (true) {
@@ -69,8 +68,7 @@ public class KeyTerm {
 			noises.add(key.substring(iTmpEnd, iTmpBegin).toLowerCase());
 			}
 			iTmpEnd = offsetAtt.endOffset();
-			value = termAtt.toString();
-			keys.add(value);
+			keys.add(termAtt.toString());
 		}
 
 		if (iTmpEnd < key.length()) {

@@ -86,15 +86,12 @@ public class Pages {
 		page.beginpos = iBeginPos;
 		int iTempEnd;
 		iTempEnd = qwpos.indexOf("-", iCurQWPos);
-		String sTextEndPos = new String();
 		int iTextEndPos;
 		if (iTempEnd == -1) {
-			sTextEndPos = qwpos.substring(iTempDiv + 1);
 			iTextEndPos = btext.length;
 			iCurQWPos = -1;
 		} else {
-			sTextEndPos = qwpos.substring(iTempDiv + 1, iTempEnd);
-			iTextEndPos = Integer.parseInt(sTextEndPos.trim());
+			iTextEndPos = Integer.parseInt(qwpos.substring(iTempDiv + 1, iTempEnd).trim());
 			iCurQWPos = iTempEnd + 1;
 		}
 		// Ends past the text are clamped to its length.

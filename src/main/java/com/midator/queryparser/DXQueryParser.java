@@ -154,9 +154,7 @@ public class DXQueryParser {
 	private static Query getTermQuery(String fieldname,String value){
 		if(AbstractAnalyzer.getNoises()==null) AbstractAnalyzer.newDoctionary();
 		if(AbstractAnalyzer.getNoises().contains(value)) return null;//停用词
-		Term term = new Term(fieldname,value);
-		TermQuery tq = new TermQuery(term);
-		return tq;
+		return new TermQuery(new Term(fieldname,value));
 	}
 	/**
 	 * Blank input gives null. One token gives a TermQuery. Several tokens give a PhraseQuery on

@@ -476,9 +476,7 @@ public class QuoQueryParser {
      * fieldname.
      */
     protected Query getPerTermQuery(String kwTerm) {
-        Term term = new Term(fieldname, kwTerm);
-        TermQuery tq = new TermQuery(term);
-        return tq;
+        return new TermQuery(new Term(fieldname, kwTerm));
     }
 
     /**

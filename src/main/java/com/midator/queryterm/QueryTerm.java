@@ -48,8 +48,7 @@ public class QueryTerm {
 	static {
 		// Lifts the JVM-wide clause limit once, when the class loads, so queries with many clauses
 		// from the parsers do not throw TooManyClauses.
-		int iTemp = BooleanQuery.getMaxClauseCount();
-		if (iTemp != Integer.MAX_VALUE) {
+		if (BooleanQuery.getMaxClauseCount() != Integer.MAX_VALUE) {
 			BooleanQuery.setMaxClauseCount(Integer.MAX_VALUE);
 		}
 	}

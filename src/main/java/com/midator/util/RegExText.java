@@ -31,7 +31,7 @@ public class RegExText {
 		// catch-all last pattern must stay last.
 		while(sReturn.equals(sStr)&&i<regEx.length){
 			sReturn=getRep(regEx[i], sStr);
-			i++;;
+			i++;
 		}
 		sReturn=sReturn.trim();
 		// If the removal leaves nothing, the prepared string is returned.

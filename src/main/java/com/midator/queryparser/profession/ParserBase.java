@@ -133,8 +133,7 @@ public class ParserBase {
 			end = start;
 		}
 		// Bounds compare as bytes, not numbers, so "9" sorts after "10". Both ends are inclusive.
-		TermRangeQuery termRangeQuery = new TermRangeQuery(field, new BytesRef(start), new BytesRef(end), true, true);
-		return termRangeQuery;
+		return new TermRangeQuery(field, new BytesRef(start), new BytesRef(end), true, true);
 	}
 
 	protected org.apache.lucene.search.Query yearRange(String field, String start, String end) {
