@@ -144,8 +144,7 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
                  collectedHits++;
                  pqTop.f = csb.f;
                  pqTop.sortValue=csb.sortValue;
-                 // Only here does the id become global, by adding docBase.
-                 pqTop.doc=doc+docBase;
+                 pqTop.doc=csb.doc;
                  pqTop.score = csb.score;
                  pqTop = pq.updateTop();
                }
@@ -204,7 +203,7 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
       	          
                   pqTop.f = csb.f;
                   pqTop.sortValue= csb.sortValue;
-                  pqTop.doc= doc+docBase;
+                  pqTop.doc= csb.doc;
                   pqTop.score =   csb.score;
                   pqTop = pq.updateTop();
                 }
@@ -254,7 +253,7 @@ public abstract class BaseCollector extends TopDocsCollector<BaseScoreDoc>{
       	          
                   pqTop.f = csb.f;
                   pqTop.sortValue= csb.sortValue;
-                  pqTop.doc= doc+docBase;
+                  pqTop.doc= csb.doc;
                   pqTop.score =   csb.score;
                   pqTop = pq.updateTop();
                 }
