@@ -14,7 +14,7 @@ public class Pages {
 	public Pages(String text, String qwpos) {
 		try {
 			// If encoding fails, btext stays null.
-			btext = text.getBytes("GBK");
+			btext = text.getBytes(ecode);
 		} catch (Exception e) {
 		}
 		this.qwpos = qwpos;
